@@ -1,0 +1,5 @@
+package com.raldazo.esc;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -188,6 +188,10 @@ public class TabNavigationActivity extends SherlockFragmentActivity implements A
             i.putExtra("forceAdd", false);
             startActivity(i);
             this.finish();
+        } else if (menuId.equalsIgnoreCase(mAddress.getCurrentAddress())) {
+            // The list selects the current property again when the activity is recreated; the
+            // restored tab and back stack stay.
+            return true;
         } else {
             mAddress.saveCurrentAddress(menuId);
         }

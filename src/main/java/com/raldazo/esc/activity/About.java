@@ -35,6 +35,12 @@ public class About extends Fragment {
         text1.setText(Html.fromHtml(getString(R.string.about_text1), new ImageGetter(getActivity()), null));
         TextView text2 =(TextView) rootView.findViewById(R.id.about_text2);
         text2.setText(Html.fromHtml(getString(R.string.about_text2), new ImageGetter(getActivity()), null));
+        rootView.findViewById(R.id.buttonGetStarted).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((OnGetStartedListener) getActivity()).onGetStartedClicked();
+            }
+        });
         return rootView;
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -56,6 +57,32 @@ public class FindLocalElectrician extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_electrician_new, container,false);				
+		editTxtSearchTeam = (EditText) v.findViewById(R.id.editTextSearchPostcode);
+		txtNotice = (TextView) v.findViewById(R.id.textViewNotice);
+		progressBarLoader = (ProgressBar) v.findViewById(R.id.progressBarLoader);
+		webviewFindElectrician = (WebView) v.findViewById(R.id.webViewFindElectrician);
+		webviewFindElectrician.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				progressBarLoader.setVisibility(View.GONE);
+			}
+
+			// Links the user follows in the page open in the browser.
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				openBrowser(url);
+				return true;
+			}
+		});
+		v.findViewById(R.id.buttonSearch).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View button) {
+				if (validForm()) {
+					showKeyboard(false, editTxtSearchTeam);
+					loadWebPage(editTxtSearchTeam.getText().toString());
+				}
+			}
+		});
 		return v;
 	}
 	

@@ -148,6 +148,7 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
         getProperties();
         adapterPropertyArray = new PropertyArrayAdapter(getBaseContext(), R.layout.row_property, listProperty);
         listviewProperty.setAdapter(adapterPropertyArray);
+        registerForContextMenu(listviewProperty);
         if (listviewProperty instanceof DragNDropListView) {
             listviewProperty.setDropListener(new DropListener() {
                 @Override

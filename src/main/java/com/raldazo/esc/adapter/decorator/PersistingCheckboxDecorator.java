@@ -13,7 +13,8 @@ import com.raldazo.esc.util.SavingCheckboxChangeListener;
 
 /**
  * One instance serves every row. checkbox and savingCheckboxChangeListener are overwritten on each
- * onGetView, so they refer to the row bound last.
+ * onGetView, so they refer to the row bound last; each checkbox keeps its own listener as its tag
+ * for onClick.
  */
 public class PersistingCheckboxDecorator implements DecoratingArrayAdapter.ViewDecorator,View.OnClickListener {
 	
@@ -53,6 +54,7 @@ public class PersistingCheckboxDecorator implements DecoratingArrayAdapter.ViewD
 			CheckboxPersistence checkboxStates = new CheckboxPersistence(tweakableView.getContext(), item.areaIndex, item.subAreaIndex);
 			checkbox.setChecked(checkboxStates.isChecked(item.subAreaCheckIndex)); // set the new state // N.B. Fires onCheckedChange! So we cannot listen
 			savingCheckboxChangeListener = new SavingCheckboxChangeListener(checkboxStates, item.subAreaCheckIndex);
+			checkbox.setTag(savingCheckboxChangeListener);
 			// With an extra listener, a click goes through a confirmation dialog instead of being
 			// saved straight away. No checked-change listener is attached in this case.
 			if(onCheckChangeListener != null){
@@ -67,6 +69,8 @@ public class PersistingCheckboxDecorator implements DecoratingArrayAdapter.ViewD
 	
 	@Override
 	public void onClick(View v) {
+		final CheckBox checkbox = (CheckBox) v;
+		final SavingCheckboxChangeListener savingCheckboxChangeListener = (SavingCheckboxChangeListener) v.getTag();
 		// The click has already toggled the box, so isChecked is the new state.
 		final boolean isChecked = checkbox.isChecked();
 		AlertDialog.Builder builder = new AlertDialog.Builder(checkbox.getContext());

@@ -9,6 +9,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.raldazo.esc.activity.Address;
 import com.raldazo.esc.activity.TabNavigationActivity;
@@ -74,8 +75,16 @@ public abstract class AppTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    protected static TabHost tabHost(Activity activity) {
+        return (TabHost) view(activity, android.R.id.tabhost);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
     protected static void openTab(TabNavigationActivity activity, int index) {
-        click(((TabHost) view(activity, android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+        click(tabHost(activity).getTabWidget().getChildTabViewAt(index));
     }
 
     /** The list of the fragment that a tab shows now. */

@@ -39,10 +39,6 @@ public class ChecklistTest extends AppTest {
         return new CheckboxPersistence(context, area, subArea).isChecked(check);
     }
 
-    private static String text(TabNavigationActivity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
     private static CheckBox checkbox(ListView list, int position) {
         return (CheckBox) row(list, position).findViewById(R.id.subAreaChecksCheckBoxView);
     }

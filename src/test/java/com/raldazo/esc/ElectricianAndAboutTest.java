@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.raldazo.esc.activity.Address;
@@ -92,6 +91,6 @@ public class ElectricianAndAboutTest extends AppTest {
         assertTrue(((TextView) view(activity, R.id.about_text2)).getText().toString().contains("registered electrician"));
 
         click(view(activity, R.id.buttonGetStarted));
-        assertEquals(TabNavigationActivity.TAB_TAG_HOME, ((TabHost) view(activity, android.R.id.tabhost)).getCurrentTabTag());
+        assertEquals(TabNavigationActivity.TAB_TAG_HOME, tabHost(activity).getCurrentTabTag());
     }
 }

@@ -75,12 +75,12 @@ public class PropertiesTest extends AppTest {
         activity.getSupportActionBar().setSelectedNavigationItem(1);
         idle();
         assertEquals(second.getId(), currentProperty());
-        assertEquals("You have 0 flagged items", ((TextView) view(activity, R.id.you_have_x_flagged_items_textview)).getText().toString());
+        assertEquals("You have 0 flagged items", text(activity, R.id.you_have_x_flagged_items_textview));
 
         activity.getSupportActionBar().setSelectedNavigationItem(0);
         idle();
         assertEquals(first, currentProperty());
-        assertEquals("You have 1 flagged items", ((TextView) view(activity, R.id.you_have_x_flagged_items_textview)).getText().toString());
+        assertEquals("You have 1 flagged items", text(activity, R.id.you_have_x_flagged_items_textview));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class PropertiesTest extends AppTest {
         click(row(list(activity), 0).findViewById(R.id.imgViewEdit));
         assertEquals(View.VISIBLE, view(activity, R.id.addForm).getVisibility());
         assertEquals(View.VISIBLE, view(activity, R.id.btnDelete).getVisibility());
-        assertEquals(context.getString(R.string.edit_property), ((TextView) view(activity, R.id.textViewTitle)).getText().toString());
+        assertEquals(context.getString(R.string.edit_property), text(activity, R.id.textViewTitle));
         assertEquals("", ((EditText) view(activity, R.id.editTextAddress)).getText().toString());
         assertEquals("", ((EditText) view(activity, R.id.editTextPostcode)).getText().toString());
 

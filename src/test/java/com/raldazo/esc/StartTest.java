@@ -2,7 +2,6 @@ package com.raldazo.esc;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -30,7 +29,7 @@ public class StartTest extends AppTest {
         assertEquals(TabNavigationActivity.class.getName(), intent.getComponent().getClassName());
         TabNavigationActivity activity = launch(intent).get();
 
-        TabWidget tabs = ((TabHost) view(activity, android.R.id.tabhost)).getTabWidget();
+        TabWidget tabs = tabHost(activity).getTabWidget();
         String[] titles = {"Home", "Find an electrician", "Flagged", "About"};
         assertEquals(titles.length, tabs.getTabCount());
         for (int i = 0; i < titles.length; i++) {
@@ -50,10 +49,6 @@ public class StartTest extends AppTest {
         // a later start makes no second property
         launch();
         assertEquals(1, new Address(context).getAll());
-    }
-
-    private static TabHost tabHost(TabNavigationActivity activity) {
-        return (TabHost) view(activity, android.R.id.tabhost);
     }
 
     private static Fragment homeTabFragment(TabNavigationActivity activity) {

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,6 +94,8 @@ public class PropertiesTest extends AppTest {
         assertEquals(2, list.getCount());
         assertEquals("2 Hill Road", address(list, 1));
 
+        // left with the edit form open: the screen opens again in add mode
+        click(row(list, 0).findViewById(R.id.imgViewEdit));
         list.performItemClick(row(list, 1), 1, 1);
         Intent intent = nextStarted(activity);
         assertTrue(activity.isFinishing());
@@ -99,6 +103,9 @@ public class PropertiesTest extends AppTest {
         assertEquals(second.getId(), currentProperty());
 
         activity = openMyProperties();
+        ArrayList<View> add = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(add, context.getString(R.string.action_add), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, add.size());
         menu(activity, android.R.id.home);
         assertEquals(TabNavigationActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }

@@ -55,10 +55,10 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
     private static final String ACTION_ADD = "action_add";
     private static final String ACTION_EDIT = "action_edit";
     /**
-     * Static, so the mode outlives this activity instance; resetCurrentAction and the edit paths
-     * are the only places that change it.
+     * Each activity instance starts in add mode; resetCurrentAction and the edit paths are the only
+     * places that change it.
      */
-    private static String currentAction = ACTION_ADD;
+    private String currentAction = ACTION_ADD;
     private static final int MENU_ADD = 1;
     private static final int MENU_SORT = 2;
     private static final int MENU_DEBUG = 3;

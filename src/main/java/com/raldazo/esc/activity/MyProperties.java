@@ -176,6 +176,7 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
                     if (adapter instanceof PropertyArrayAdapter) {
                         ((PropertyArrayAdapter)adapter).onRemove(which);
                         listviewProperty.invalidateViews();
+                        address.update(listProperty);
                     }
                 }
             });

@@ -88,6 +88,7 @@ public class ChecklistTest extends AppTest {
         // third a link
         View first = row(list, 1);
         assertEquals(View.VISIBLE, first.findViewById(R.id.subAreaChecksListItemImageView).getVisibility());
+        assertNotNull(((ImageView) first.findViewById(R.id.subAreaChecksListItemImageView)).getDrawable());
         assertEquals(View.VISIBLE, first.findViewById(R.id.subAreaChecksCode2ImageView).getVisibility());
         assertNotNull(first.findViewById(R.id.subAreaChecksCheckBoxView));
         View second = row(list, 2);

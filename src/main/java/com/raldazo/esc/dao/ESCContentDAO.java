@@ -90,8 +90,8 @@ public class ESCContentDAO {
 	public int getSubAreaCheckImageId(int areaIndex, int subAreaIndex, int subAreaCheckItemIndex) {
 		Resources res = ctx.getResources();
 		String imageRef = res.getString(R.string.sub_area_checks_drawable_identifier, areaIndex, subAreaIndex, subAreaCheckItemIndex); 
-		// Looked up as a string resource, not a drawable; 0 means not found.
-		return res.getIdentifier(imageRef, "string", ctx.getPackageName());
+		// Looked up as a drawable resource; 0 means not found.
+		return res.getIdentifier(imageRef, "drawable", ctx.getPackageName());
 		
 	}
 	

@@ -46,11 +46,11 @@ public class CheckboxPersistence {
 	
 	// O(n)
 	public boolean haveAllRoomItemsBeenChecked() {
-		// Counts items up to this area's sub-area count and stops at the first unset or false key;
-		// true when that count is 0.
+		// Counts items up to this sub-area's number of checks and stops at the first unset or false
+		// key; true when that count is 0.
 		SharedPreferences prefs = getPrefs();
 		ESCContentDAO contentDao = new ESCContentDAO(ctx);
-		int numChecks = contentDao.getNumberOfSubAreas(areaIndex);
+		int numChecks = contentDao.getSubAreaChecks(areaIndex, subAreaIndex).length;
 		for(int itemIndex = 0; itemIndex < numChecks; itemIndex++) {
 			boolean isChecked = prefs.getBoolean(getPreferenceKey(itemIndex), false);
 			if(!isChecked) {

@@ -168,14 +168,14 @@ public class Address {
 	}
 
 	public void deleteByPropertyId(int id) {
-		int all = mPropertityList.size();
+		int all = getAll();
 		if (id < all) {
 			remove("" + Integer.toString(id));
 		}
 	}
 
 	public void deleteLatest() {
-		int all = mPropertityList.size();
+		int all = getAll();
 		if (all > 0) {
 			all--;
 		}

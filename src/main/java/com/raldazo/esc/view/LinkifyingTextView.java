@@ -33,6 +33,7 @@ public class LinkifyingTextView extends TextView {
 		// needed for a link.
 		String linkMatchText = ta.getString(0);
 		String linkUrl = ta.getString(1);
+		ta.recycle();
 	      // Turns off automatic detection so only the configured match becomes a link.
 	      setAutoLinkMask(0);
 		setLink(linkMatchText, linkUrl);

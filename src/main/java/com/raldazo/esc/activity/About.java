@@ -27,8 +27,8 @@ public class About extends Fragment {
     
     
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup vg, Bundle b) {
-        View rootView = i.inflate(R.layout.about, vg, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.about, container, false);
         TextView text1 =(TextView) rootView.findViewById(R.id.about_text1);
         // Html.fromHtml turns the resource markup into styled text; the null tag handler means
         // unknown tags are ignored.

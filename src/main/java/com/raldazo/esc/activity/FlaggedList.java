@@ -46,10 +46,10 @@ public class FlaggedList extends ListFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater l, ViewGroup vg,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = super.onCreateView(l, vg, savedInstanceState);
+		View v = super.onCreateView(inflater, container, savedInstanceState);
 
 		return v;
 	}

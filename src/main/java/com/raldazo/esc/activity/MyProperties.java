@@ -203,7 +203,7 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
         listviewProperty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("xxx","click at index : " + position);
                 Intent i1 = new Intent(MyProperties.this.getSupportActionBar().getThemedContext(), TabNavigationActivity.class);
                 i1.putExtra("selectedTab", "home");

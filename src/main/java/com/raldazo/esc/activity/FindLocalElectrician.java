@@ -27,7 +27,7 @@ public class FindLocalElectrician extends Fragment {
 	private WebView webviewFindElectrician;
 	private TextView txtNotice;
 	private ProgressBar progressBarLoader;
-	private EditText editTxtSearchTeam;
+	private EditText editTxtSearchPostcode;
 	/**
 	 * Static, so it is looked up once and shared by all instances.
 	 */
@@ -57,7 +57,7 @@ public class FindLocalElectrician extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_electrician_new, container,false);				
-		editTxtSearchTeam = (EditText) v.findViewById(R.id.editTextSearchPostcode);
+		editTxtSearchPostcode = (EditText) v.findViewById(R.id.editTextSearchPostcode);
 		txtNotice = (TextView) v.findViewById(R.id.textViewNotice);
 		progressBarLoader = (ProgressBar) v.findViewById(R.id.progressBarLoader);
 		webviewFindElectrician = (WebView) v.findViewById(R.id.webViewFindElectrician);
@@ -78,8 +78,8 @@ public class FindLocalElectrician extends Fragment {
 			@Override
 			public void onClick(View button) {
 				if (validForm()) {
-					showKeyboard(false, editTxtSearchTeam);
-					loadWebPage(editTxtSearchTeam.getText().toString());
+					showKeyboard(false, editTxtSearchPostcode);
+					loadWebPage(editTxtSearchPostcode.getText().toString());
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class FindLocalElectrician extends Fragment {
         	// Empty postcodes and the placeholder default are skipped, so the field keeps its
         	// existing text.
         	if (p != null && p.getPostcode().length() > 0 && !p.getPostcode().equalsIgnoreCase(defaultPostcode)) {
-        		editTxtSearchTeam.setText(p.getPostcode());
+        		editTxtSearchPostcode.setText(p.getPostcode());
 	    	}
         }
 	}
@@ -127,8 +127,8 @@ public class FindLocalElectrician extends Fragment {
 	      String errorTxt = getString(R.string.field_cannot_blank);
 	       
 	      // Only emptiness is checked; any non-empty text passes.
-	      if (editTxtSearchTeam.getText().length() == 0) {
-	    	  editTxtSearchTeam.setError(errorTxt);		  
+	      if (editTxtSearchPostcode.getText().length() == 0) {
+	    	  editTxtSearchPostcode.setError(errorTxt);		  
 	          res = false;
 	      }  
 	       

@@ -607,20 +607,20 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        int res = v.getId();
+        int id = v.getId();
         // "Next" moves focus from address to house/flat to postcode, and "Done" on postcode hides
         // the keyboard; returning false leaves other actions to the default handling.
-        if (res == R.id.editTextAddress) {
+        if (id == R.id.editTextAddress) {
             if (actionId==EditorInfo.IME_ACTION_NEXT) {
                 editTextHouseFlat.requestFocus();
                 return true;
             }
-        }else if (res == R.id.editTextHouseAndFlat) {
+        }else if (id == R.id.editTextHouseAndFlat) {
             if (actionId==EditorInfo.IME_ACTION_NEXT) {
                 editTextPostcode.requestFocus();
                 return true;
             }
-        }else if (res == R.id.editTextPostcode) {
+        }else if (id == R.id.editTextPostcode) {
             if (actionId==EditorInfo.IME_ACTION_DONE) {
                 showKeyboard(false,v);
                 return true;

@@ -241,14 +241,14 @@ public class TabNavigationActivity extends SherlockFragmentActivity implements A
     /**
      * The indicator is a custom TextView with the icon drawn above the title.
      */
-    private TabHost.TabSpec createTabSpec(final String checklistTabTag, final int titleId, final int drawableId) {
-        final TabHost.TabSpec tabSpecChecklist = tabHost.newTabSpec(checklistTabTag);
+    private TabHost.TabSpec createTabSpec(final String tag, final int titleId, final int drawableId) {
+        final TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
         final TextView tabIndicatorView = (TextView)getLayoutInflater().inflate(R.layout.tab_indicator, null);
         tabIndicatorView.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
         tabIndicatorView.setText(titleId);
 
-        tabSpecChecklist.setIndicator(tabIndicatorView);
-        return tabSpecChecklist;
+        tabSpec.setIndicator(tabIndicatorView);
+        return tabSpec;
     }
 
     @Override

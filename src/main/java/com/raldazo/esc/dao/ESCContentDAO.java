@@ -73,18 +73,18 @@ public class ESCContentDAO {
 	 * The indexes fill the format string's placeholders in order to name an array resource;
 	 * returns null, not an empty array, when none matches.
 	 */
-	private String[] getStringArray(int strArrayId, Object ... areaIndicies) {
+	private String[] getStringArray(int identifier, Object ... indexes) {
 		Resources res = ctx.getResources();
-		String strArrIdName = res.getString(strArrayId, areaIndicies);
+		String strArrIdName = res.getString(identifier, indexes);
 		int strArrId = res.getIdentifier(strArrIdName, "array", ctx.getPackageName());
 		return strArrId == 0 ? null : res.getStringArray(strArrId);
 	}
 
 	// get the number of sub-areas in an area
 	public int getNumberOfSubAreas(int areaIndex) {
-		String[] roomChecks = getSubAreas(areaIndex);
+		String[] subAreas = getSubAreas(areaIndex);
 		// A missing array counts as zero sub-areas.
-		return roomChecks != null ? roomChecks.length : 0;
+		return subAreas != null ? subAreas.length : 0;
 	}
 	
 	public int getSubAreaCheckImageId(int areaIndex, int subAreaIndex, int subAreaCheckItemIndex) {
@@ -159,8 +159,8 @@ public class ESCContentDAO {
 	private String getSubAreaCheckString(int identifier, int areaIndex,
 			int subAreaIndex, int subAreaCheckIndex) {
 		Resources res = ctx.getResources();
-		String code2Ref = res.getString(identifier, areaIndex, subAreaIndex, subAreaCheckIndex);
-		int stringId = res.getIdentifier(code2Ref, "string", ctx.getPackageName());
+		String stringRef = res.getString(identifier, areaIndex, subAreaIndex, subAreaCheckIndex);
+		int stringId = res.getIdentifier(stringRef, "string", ctx.getPackageName());
 		// Null when no string resource has the built name.
 		return stringId > 0 ? res.getString(stringId) : null;
 	}

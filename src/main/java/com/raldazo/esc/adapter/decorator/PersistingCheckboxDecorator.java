@@ -28,8 +28,8 @@ public class PersistingCheckboxDecorator implements DecoratingArrayAdapter.ViewD
 	 * Position is used directly as the check index. With no extra listener, changes are saved as
 	 * soon as the box is toggled.
 	 */
-	public PersistingCheckboxDecorator(int imageViewId, final int areaIndex, final int subAreaIndex) {
-		this(imageViewId, new DecoratingArrayAdapter.PositionToContentIdBridge() {
+	public PersistingCheckboxDecorator(int checkboxResId, final int areaIndex, final int subAreaIndex) {
+		this(checkboxResId, new DecoratingArrayAdapter.PositionToContentIdBridge() {
 			@Override
 			public ChecklistItemId getItem(int position) {
 				return new ChecklistItemId(areaIndex, subAreaIndex, position);

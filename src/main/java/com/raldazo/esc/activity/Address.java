@@ -170,7 +170,7 @@ public class Address {
 	public void deleteByPropertyId(int id) {
 		int all = getAll();
 		if (id < all) {
-			remove("" + Integer.toString(id));
+			remove(Integer.toString(id));
 		}
 	}
 
@@ -180,7 +180,7 @@ public class Address {
 			all--;
 		}
 		// On an empty list this asks to remove "0", which matches nothing.
-		remove("" + Integer.toString((all)));
+		remove(Integer.toString(all));
 	}
 
 	/**

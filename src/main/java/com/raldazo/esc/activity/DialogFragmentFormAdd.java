@@ -29,8 +29,7 @@ public class DialogFragmentFormAdd extends DialogFragment {
 	}
 		
 	DialogFragmentFormAdd newInstance() {
-    	DialogFragmentFormAdd f = new DialogFragmentFormAdd();
-    	return f;
+    	return new DialogFragmentFormAdd();
     }
 	
 	@Override

@@ -49,9 +49,7 @@ public class FlaggedList extends ListFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -203,7 +201,6 @@ public class FlaggedList extends ListFragment implements View.OnClickListener,
 	public String getBodyEmail() {
 		StringBuilder body = new StringBuilder();
 		ESCContentDAO dao = new ESCContentDAO(getActivity());
-		List<List<ChecklistItemId>> groupedItems = new LinkedList<List<ChecklistItemId>>();
 		int numAreas = dao.getAreas().length;
 
 		body.append(getString(R.string.email_template) + "\n");
@@ -212,8 +209,6 @@ public class FlaggedList extends ListFragment implements View.OnClickListener,
 			List<ChecklistItemId> flaggedItemsInArea = dao
 					.getAllFlaggedChecksInArea(i);
 			if (flaggedItemsInArea.size() > 0) {
-				groupedItems.add(flaggedItemsInArea);
-
 				// Every item in this list comes from the same area, so the first item's areaIndex
 				// names the section.
 				int areaIndex = flaggedItemsInArea.get(0).areaIndex;

@@ -126,7 +126,6 @@ public class FormAddress {
 	}
 	
 	public Boolean deleteAddress() {
-		Boolean res = false;
 		String uuid =txtUUID.getText().toString();
 		Address address = new Address(activity);
 		address.delete(uuid);
@@ -139,7 +138,6 @@ public class FormAddress {
 		mCheckListRecordPref.edit().clear().commit();
 	      
         // Always true, even when no stored entry matched the id.
-        res = true;
-        return res;
+        return true;
 	}
 }

@@ -153,16 +153,10 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
             listviewProperty.setDropListener(new DropListener() {
                 @Override
                 public void onDrop(int from, int to) {
-                    PropertyArrayAdapter adapter = adapterPropertyArray;
-                    if (adapter instanceof PropertyArrayAdapter) {                        
-                        ((PropertyArrayAdapter)adapter).onDrop(from, to);
+                    if (adapterPropertyArray != null) {                        
+                        adapterPropertyArray.onDrop(from, to);
                         listviewProperty.invalidateViews();
                         
-                        // copy the reordered items
-                        ArrayList<Property> list = new ArrayList<Property>();
-                        for (int i=0;i<adapterPropertyArray.getCount();i++) {
-                            list.add(adapterPropertyArray.getItem(i));
-                        }
                         // The adapter was built on listProperty itself, so the order saved here is
                         // the one the drop just produced.
                         address.update(listProperty);
@@ -172,9 +166,8 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
             listviewProperty.setRemoveListener(new RemoveListener() {
                 @Override
                 public void onRemove(int which) {
-                    PropertyArrayAdapter adapter = adapterPropertyArray;
-                    if (adapter instanceof PropertyArrayAdapter) {
-                        ((PropertyArrayAdapter)adapter).onRemove(which);
+                    if (adapterPropertyArray != null) {
+                        adapterPropertyArray.onRemove(which);
                         listviewProperty.invalidateViews();
                         address.update(listProperty);
                     }

@@ -62,9 +62,7 @@ public class SubAreaChecksList extends ListFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -75,7 +73,7 @@ public class SubAreaChecksList extends ListFragment {
         // accept headers only while no adapter is set.
         setListAdapter(null);
         getListView().invalidate();
-        final String[] subAreaChecksTextData = new ESCContentDAO(getActivity()).getSubAreaChecks(mAreaIndex, mSubAreaIndex);
+        final String[] subAreaChecksTextData = dao.getSubAreaChecks(mAreaIndex, mSubAreaIndex);
 
         final DecoratingArrayAdapter decoratingAdapter = new DecoratingArrayAdapter(getActivity(), R.layout.subareachecks_list_item,
                 R.id.subAreaChecksListItemTextView, subAreaChecksTextData);

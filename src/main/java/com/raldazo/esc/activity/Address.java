@@ -34,8 +34,8 @@ public class Address {
 
 	public Address(Context c) {
 		mContext = c;
-		mPrefs = mContext.getSharedPreferences(kPreference, 0);
-		mPrefSetting = mContext.getSharedPreferences(kPreferenceSetting, 0);
+		mPrefs = mContext.getSharedPreferences(kPreference, Context.MODE_PRIVATE);
+		mPrefSetting = mContext.getSharedPreferences(kPreferenceSetting, Context.MODE_PRIVATE);
 		mGson = new Gson();
 	}
 

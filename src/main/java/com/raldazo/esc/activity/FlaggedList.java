@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.text.Html;
@@ -82,9 +83,8 @@ public class FlaggedList extends ListFragment implements View.OnClickListener,
 		buildAndSetListAdapter();
 
         lv.setBackgroundResource(R.drawable.background_tileable);
-        // A cache colour hint of 0 (transparent) keeps the tiled background visible while
-        // scrolling.
-        lv.setCacheColorHint(0);
+        // A transparent cache colour hint keeps the tiled background visible while scrolling.
+        lv.setCacheColorHint(Color.TRANSPARENT);
 
         // Counts only flagged items, since the header is not part of this adapter.
         if (getListAdapter().getCount() == 0)

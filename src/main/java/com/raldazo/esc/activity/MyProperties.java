@@ -256,7 +256,7 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
             // Each property keeps its checklist state in its own preferences file named after its
             // id; that file is cleared along with the property.
             String preferenceName = "sharedPrefs_ChecklistState_" + p.getId();
-            this.getSharedPreferences(preferenceName, 0).edit().clear().commit();
+            this.getSharedPreferences(preferenceName, Context.MODE_PRIVATE).edit().clear().commit();
             adapterPropertyArray.notifyDataSetChanged();  
             address.update(listProperty);
             // When the last property is removed the Dashboard is started.
@@ -510,12 +510,12 @@ public class MyProperties extends SherlockFragmentActivity implements View.OnCli
                 if (address.getEditMode()) {
                     txtStatus = getString(R.string.action_done);
                 }else{
-                    menu.add(0, MENU_ADD, 0, getString(R.string.action_add))
+                    menu.add(Menu.NONE, MENU_ADD, Menu.NONE, getString(R.string.action_add))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);                    
                 }
-                menu.add(0, MENU_SORT, 0, txtStatus).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                menu.add(Menu.NONE, MENU_SORT, Menu.NONE, txtStatus).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }else{
-                menu.add(0, MENU_ADD, 0, getString(R.string.action_add))
+                menu.add(Menu.NONE, MENU_ADD, Menu.NONE, getString(R.string.action_add))
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);                
             }
         }        

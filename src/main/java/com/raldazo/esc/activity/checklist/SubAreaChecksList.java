@@ -1,5 +1,6 @@
 package com.raldazo.esc.activity.checklist;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -106,10 +107,10 @@ public class SubAreaChecksList extends ListFragment {
 
         // setDivider resets the divider height from the drawable, so the 2-pixel height must be
         // set afterwards. The transparent divider leaves a gap that shows the tiled background.
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(2);
-        // A zero cache colour hint keeps the tiled background visible while scrolling.
-        listView.setCacheColorHint(0);
+        // A transparent cache colour hint keeps the tiled background visible while scrolling.
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         setListAdapter(decoratingAdapter);
     }

@@ -1,5 +1,6 @@
 package com.raldazo.esc.activity.checklist;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -90,9 +91,9 @@ public class SubAreaList extends ListFragment {
         listView.addFooterView(footerView, null, false);
 
         listView.setBackgroundResource(R.drawable.background_tileable);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         // The divider must be set before its height, because setDivider overwrites the height.
-        listView.setDivider(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listView.setDividerHeight(2);
 
         final DecoratingArrayAdapter decoratingAdapter = new DecoratingArrayAdapter(getActivity(), R.layout.subarea_list_item,

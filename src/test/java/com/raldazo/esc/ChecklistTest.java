@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 7: Home, the checklist, flags, the Flagged tab, clearing and emailing them. */
+/** Home, the checklist, flags, the Flagged tab, clearing and emailing them. */
 public class ChecklistTest extends AppTest {
 
     private static final String HOME = TabNavigationActivity.TAB_TAG_HOME;

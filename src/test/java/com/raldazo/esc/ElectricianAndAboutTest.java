@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (find an electrician) and 9 (about). */
+/** Find an electrician and About. */
 public class ElectricianAndAboutTest extends AppTest {
 
     private ActivityController<TabNavigationActivity> openFindElectrician() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 16: the drop-down, My properties, adding, editing, deleting and sorting. */
+/** The drop-down, My properties, adding, editing, deleting and sorting. */
 public class PropertiesTest extends AppTest {
 
     /** Opens My properties the way the drop-down's last entry does. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 (start) and 17 (tabs). */
+/** The start and the tabs. */
 public class StartTest extends AppTest {
 
     @Test

@@ -29,10 +29,9 @@ public class LinkifyingTextView extends TextView {
 
 	private void init(AttributeSet attrs) {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LinkifyingTextView);
-		// Indexes 0 and 1 follow the attribute order of the LinkifyingTextView styleable; both are
-		// needed for a link.
-		String linkMatchText = ta.getString(0);
-		String linkUrl = ta.getString(1);
+		// Both are needed for a link.
+		String linkMatchText = ta.getString(R.styleable.LinkifyingTextView_linkMatchText);
+		String linkUrl = ta.getString(R.styleable.LinkifyingTextView_linkUrl);
 		ta.recycle();
 	      // Turns off automatic detection so only the configured match becomes a link.
 	      setAutoLinkMask(0);
